@@ -1,0 +1,10 @@
+// Stand-in for Mojang's brigadier Command: the action a command node runs once its line has been parsed.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> ctx) throws CommandSyntaxException;
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.core.Holder (1.20.1): a registered value with its key.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    T value();
+
+    record Reference<T>(ResourceKey<T> key, T value) implements Holder<T> {}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge's net.minecraftforge.event.entity.EntityTravelToDimensionEvent: posted before an entity changes level; cancelling keeps it.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+
+public class EntityTravelToDimensionEvent extends EntityEvent {
+    private final ResourceKey<Level> dimension;
+    public EntityTravelToDimensionEvent(Entity entity, ResourceKey<Level> dimension) { super(entity); this.dimension = dimension; }
+    public ResourceKey<Level> getDimension() { return dimension; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Forge's net.minecraftforge.network.PacketDistributor: picks which players a packet goes to.
+package net.minecraftforge.network;
+
+import java.util.List;
+import java.util.function.Function;
+import java.util.function.Supplier;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PacketDistributor<T> {
+    public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(List::of);
+    private final Function<T, List<ServerPlayer>> players;
+    private PacketDistributor(Function<T, List<ServerPlayer>> players) { this.players = players; }
+
+    public PacketTarget with(Supplier<T> target) { return new PacketTarget(players.apply(target.get())); }
+
+    public record PacketTarget(List<ServerPlayer> players) {}
+}
