@@ -31,12 +31,14 @@ public class Minecraft {
 
     /** Starts the client: loads the mods (with the given optional ones), then its integrated server. */
     public static Minecraft start(String... optionalMods) {
-        ModLoader loader = ModLoader.load(Set.of(optionalMods));
+        ModLoader.load(Set.of(optionalMods));
         instance = new Minecraft();
-        instance.server = new MinecraftServer(loader.damageTypes());
+        instance.startServer();
         return instance;
     }
 
+    /** Opens a new world: a new integrated server. */
+    public MinecraftServer startServer() { return server = new MinecraftServer(ModLoader.get().damageTypes()); }
     public MinecraftServer getSingleplayerServer() { return server; }
 
     /** The local player joins the overworld at the position; as the host of a single-player world it is an operator. */
@@ -64,11 +66,10 @@ public class Minecraft {
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), partialTick, f_91063_.m_109153_()));
     }
 
-    /** Stops the integrated server and leaves the world. */
+    /** Stops the integrated server and leaves the world; the next tick finds no level. */
     public void stopServer() {
         server.stopServer();
         server = null;
         player = null;
-        f_91073_ = null;
     }
 }
