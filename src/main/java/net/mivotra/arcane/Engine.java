@@ -443,9 +443,14 @@ public final class Engine {
         // m_5448_ returns a value.
         if (b == null || !e.m_6084_() || frozen(e) || pending(e)) return;
         if (e instanceof Mob m && m.m_5448_() == null) return;
-        // The Dead King triggers once per entity, guarded by ENRAGED. Its current domain is
-        // dropped without a cooldown before it casts the cursed school.
+        // The Dead King casts once in its first phase, guarded by USED, and once more when
+        // enraged, guarded by ENRAGED. Its current domain is dropped without a cooldown before it
+        // casts the cursed school.
         if (Compat.id(e).equals("irons_spellbooks:dead_king")) {
+            if (Rules.phaseTrigger(Compat.deadKingFirstPhase(e), Rules.deadKingPhaseFraction(e.m_21223_(), e.m_21233_(), false), 1, config().deadKingFirstHealth, e.getPersistentData().m_128471_(USED))) {
+                e.getPersistentData().m_128379_(USED, true);
+                cast(e, b.school, true);
+            }
             if (Rules.phaseTrigger(Compat.deadKingEnraged(e), Rules.deadKingPhaseFraction(e.m_21223_(), e.m_21233_(), true), 1, config().deadKingSecondHealth, e.getPersistentData().m_128471_(ENRAGED))) {
                 e.getPersistentData().m_128379_(ENRAGED, true);
                 domains.removeIf(d -> { if (d.owner != e) return false; clearBuff(e); return true; });
