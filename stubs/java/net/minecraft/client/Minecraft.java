@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's net.minecraft.client.Minecraft (1.20.1, SRG names where the mod uses them): the client, started with its
 // integrated server. Each tick runs a server tick, then the client tick (ClientTickEvent START, particles, END); each frame posts
-// RenderLevelStageEvent for every stage. The client's level follows the level of the local player.
+// RenderLevelStageEvent for every stage and draws the HUD overlays. The client's level follows the level of the local player.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Set;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.GameRenderer;
@@ -13,6 +15,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.fml.ModLoader;
@@ -23,6 +26,10 @@ public class Minecraft {
     public final GameRenderer f_91063_ = new GameRenderer();
     public final ParticleEngine f_91061_ = new ParticleEngine();
     public final LevelRenderer f_91060_ = new LevelRenderer();
+    public final Font f_91062_ = new Font();
+    public final ForgeGui gui = new ForgeGui();
+    /** What the HUD drew in the last frame. */
+    public GuiGraphics lastHud = new GuiGraphics();
     /** The local player: this client's user, as the integrated server knows it. */
     public ServerPlayer player;
     private MinecraftServer server;
@@ -60,10 +67,12 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** Draws one frame of the level: every render stage in order. */
+    /** Draws one frame: every render stage of the level in order, then the HUD on a 427 x 240 scaled screen. */
     public void renderFrame(float partialTick) {
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), partialTick, f_91063_.m_109153_()));
+        lastHud = new GuiGraphics();
+        gui.render(lastHud, partialTick, 427, 240);
     }
 
     /** Stops the integrated server and leaves the world; the next tick finds no level. */

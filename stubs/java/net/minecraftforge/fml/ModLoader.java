@@ -1,7 +1,7 @@
 // Stand-in for Forge's mod loading (FML): loads Iron's Spellbooks, then every mod described by a META-INF/mods.toml on the class
 // path: constructs its @Mod class with its own event bus, registers its @Mod.EventBusSubscriber classes on the game bus for this
-// side, fires the registry events and EntityAttributeModificationEvent on the mod buses, then the client setup of the optional
-// mods that were started.
+// side, fires the registry events, EntityAttributeModificationEvent and RegisterGuiOverlaysEvent on the mod buses, then the client
+// setup of the optional mods that were started.
 package net.minecraftforge.fml;
 
 import io.redspace.ironsspellbooks.IronsSpellbooks;
@@ -27,6 +27,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
 import net.minecraftforge.eventbus.EventBus;
@@ -80,6 +82,7 @@ public final class ModLoader {
         List<EntityType<? extends LivingEntity>> living = new ArrayList<>();
         for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES.getValues()) if (type.isLiving()) living.add(cast(type));
         instance.postEvent(new EntityAttributeModificationEvent(living));
+        instance.postEvent(new RegisterGuiOverlaysEvent(ForgeGui.OVERLAYS));
         if (ModList.get().isLoaded("photon")) com.lowdragmc.photon.Photon.init();
         if (ModList.get().isLoaded("epicfight")) yesman.epicfight.main.EpicFightMod.clientSetup();
         return instance;

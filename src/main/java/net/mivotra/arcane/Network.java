@@ -114,7 +114,7 @@ public final class Network {
     }
     /**
      * Sends each player one snapshot holding only the domains, casts, clashes, formations and
-     * links in that player's level.
+     * links in that player's level, and its clash HUD.
      */
     static void sync(MinecraftServer server){
         for(ServerPlayer player:server.m_6846_().m_11314_()){
@@ -164,6 +164,7 @@ public final class Network {
                 for(var link:matchLinks.stream().limit(12).toList())links.add(new Link(link.a,center,link.colorA,combined));
             }
             ChannelHolder.CHANNEL.send(PacketDistributor.PLAYER.with(()->player),new Snapshot(views,links));
+            ChannelHolder.CHANNEL.send(PacketDistributor.PLAYER.with(()->player),ClashDisplay.forPlayer(player));
         }
     }
 }
