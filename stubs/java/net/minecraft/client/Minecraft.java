@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.Minecraft (1.20.1, SRG names where the mod uses them): the client, started with its
 // integrated server. Each tick runs a server tick, then the client tick (ClientTickEvent START, particles, END); each frame posts
-// RenderLevelStageEvent for every stage and draws the HUD overlays. The client's level follows the level of the local player.
+// RenderLevelStageEvent for every stage, draws the hands and the HUD overlays. The client's level follows the level of the local player.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -11,6 +11,9 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.LightLayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -67,10 +70,15 @@ public class Minecraft {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** Draws one frame: every render stage of the level in order, then the HUD on a 427 x 240 scaled screen. */
+    /** Draws one frame: every render stage of the level in order, the hands in the light at the eyes, then the HUD on a 427 x 240 screen. */
     public void renderFrame(float partialTick) {
         for (RenderLevelStageEvent.Stage stage : RenderLevelStageEvent.Stage.values())
             MinecraftForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, new PoseStack(), partialTick, f_91063_.m_109153_()));
+        if (player != null && f_91073_ != null) {
+            BlockPos eye = BlockPos.m_274446_(f_91063_.m_109153_().m_90583_());
+            int packed = f_91073_.m_45517_(LightLayer.SKY, eye) << 20 | f_91073_.m_45517_(LightLayer.BLOCK, eye) << 4;
+            f_91063_.itemInHandRenderer.m_109314_(partialTick, new PoseStack(), new MultiBufferSource.BufferSource(), player, packed);
+        }
         lastHud = new GuiGraphics();
         gui.render(lastHud, partialTick, 427, 240);
     }

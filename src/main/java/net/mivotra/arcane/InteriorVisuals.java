@@ -23,7 +23,8 @@ public final class InteriorVisuals {
         Vec3 side = normal.m_82537_(new Vec3(0, 1, 0)).m_82541_();
         if (side.m_82556_() < 0.01) side = new Vec3(1, 0, 0);
         side.m_82537_(normal).m_82541_();
-        if (v.school().equals("blood")) {
+        // Blood domains get a moon and holy ones a sun, at the spot DomainLighting lights for both.
+        if (v.school().equals("blood") || v.school().equals("holy")) {
             boolean moon = v.school().equals("blood");
             // The box sits 0.76 radius above the centre with half-size 0.14 radius; radius 10
             // gives half-size 1.4 at 7.6 up.
