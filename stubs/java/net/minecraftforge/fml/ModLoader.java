@@ -69,7 +69,9 @@ public final class ModLoader {
         try {
             Map<String, Path> found = new java.util.LinkedHashMap<>();
             for (URL url : java.util.Collections.list(ModLoader.class.getClassLoader().getResources("META-INF/mods.toml"))) {
-                Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8));
+                // the mods the file describes come before its [[dependencies]] tables
+                String toml = new String(url.openStream().readAllBytes(), StandardCharsets.UTF_8).split("\\[\\[dependencies", 2)[0];
+                Matcher m = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"").matcher(toml);
                 Path root = root(url);
                 while (m.find()) found.put(m.group(1), root);
             }

@@ -1,0 +1,30 @@
+package net.mivotra.arcane;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import io.redspace.ironsspellbooks.registries.ParticleRegistry;
+import java.util.List;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.server.level.ServerPlayer;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** J17 without Particle Rain. */
+class AmbientParticlesWithoutRainTest {
+    @BeforeAll static void start() { Host.start(); }
+
+    @Test
+    void aBloodDomainDropsIronsBloodParticles() {
+        ServerPlayer local = Host.freshWorld();
+        local.m_21051_(ArcaneMod.AFFINITIES.get("blood").get()).m_22100_(1000);
+        assertTrue(Host.cast(local));
+        assertTrue(Host.tickUntil(100, () -> !Host.mc.f_91061_.particles().isEmpty()));
+        List<Particle> drops = Host.mc.f_91061_.particles();
+        for (Particle p : drops) {
+            assertSame(ParticleRegistry.BLOOD_PARTICLE.get(), assertInstanceOf(ParticleEngine.TypedParticle.class, p).options());
+            assertTrue(p instanceof BoundedParticle b && b.arcane$bound());
+            assertEquals(-.45, p.getVelocity().f_82480_);
+        }
+    }
+}
