@@ -11,10 +11,9 @@ import io.redspace.ironsspellbooks.registries.EntityRegistry;
 import io.redspace.ironsspellbooks.registries.MobEffectRegistry;
 import io.redspace.ironsspellbooks.registries.ParticleRegistry;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityAttributeModificationEvent;
@@ -44,7 +43,8 @@ public class IronsSpellbooks {
     private void tick(TickEvent.ServerTickEvent event) {
         MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
         if (event.phase != TickEvent.Phase.START || server == null) return;
-        for (ServerLevel level : server.m_129785_()) for (Entity e : level.getEntities()) if (e instanceof ServerPlayer player) {
+        for (ServerPlayer player : server.m_6846_().m_11314_()) {
+            Level level = player.m_9236_();
             MagicData data = MagicData.getPlayerMagicData(player);
             data.getPlayerCooldowns().tick();
             AbstractSpell spell = data.getCastingSpell();
