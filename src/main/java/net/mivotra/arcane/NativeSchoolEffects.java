@@ -105,12 +105,13 @@ public final class NativeSchoolEffects {
 				double angle=mc.f_91073_.f_46441_.m_188500_()*Math.PI*2,radius=Math.sqrt(mc.f_91073_.f_46441_.m_188500_())*v.radius()*.75,height=v.school().equals("blood")?Math.sqrt(v.radius()*v.radius()-radius*radius)*.8:mc.f_91073_.f_46441_.m_188500_()*v.radius()*.35;
 				Vec3 p=v.center().m_82520_(Math.cos(angle)*radius,height,Math.sin(angle)*radius);
 				if(!VisualLayout.contains(v,p,.3))continue;
-				Particle particle=v.school().equals("blood")?rain(v,p):null;
+				Particle particle=v.school().equals("blood")?rain(v,p):null;boolean rained=particle!=null;
 				// Fallback blood falls at 0.45; other particles drift up slowly.
 				if(particle==null)particle=mc.f_91061_.m_107370_(type(v),p.f_82479_,p.f_82480_,p.f_82481_,0,v.school().equals("blood")?-.45:.015,0);
 				// Lifetime is capped at 35 ticks, and blood's downward speed is applied again
-				// after creation.
-				if(particle!=null){bind(particle,v);particle.m_107257_(Math.min(particle.m_107273_(),35));if(v.school().equals("blood"))particle.m_172260_(0,-.45,0);mc.f_91061_.m_107344_(particle);}
+				// after creation. createParticle has already added its particle; a Particle Rain
+				// drop is added here once, after binding.
+				if(particle!=null){bind(particle,v);particle.m_107257_(Math.min(particle.m_107273_(),35));if(v.school().equals("blood"))particle.m_172260_(0,-.45,0);if(rained)mc.f_91061_.m_107344_(particle);}
 			}
 		}
 	}

@@ -26,5 +26,10 @@ class AmbientParticlesWithoutRainTest {
             assertTrue(p instanceof BoundedParticle b && b.arcane$bound());
             assertEquals(-.45, p.getVelocity().f_82480_);
         }
+        assertEquals(drops.size(), drops.stream().distinct().count(), "each drop is held by the engine once");
+        Particle first = drops.get(0);
+        double y = first.getPos().f_82480_;
+        Host.tick(1);
+        assertEquals(y - .45, first.getPos().f_82480_, 1e-9, "a drop falls 0.45 a tick");
     }
 }
