@@ -56,8 +56,9 @@ public final class NativeSchoolEffects {
 	}
 	private static void bind(Particle particle,Network.View view){if(particle instanceof BoundedParticle bounded)bounded.arcane$bind(view);}
 	/**
-	 * Builds the Particle Rain data and constructor once by reflection. Returns null when the mod
-	 * is absent or an earlier attempt failed, and the caller then falls back.
+	 * Builds the Particle Rain data and constructor once by reflection, and adds the bound drop to
+	 * the engine, as createParticle adds its own. Returns null when the mod is absent or an
+	 * earlier attempt failed, and the caller then falls back.
 	 */
 	private static Particle rain(Network.View view,Vec3 p){
 		if(rainDisabled||!ModList.get().isLoaded("particlerain"))return null;
@@ -79,7 +80,7 @@ public final class NativeSchoolEffects {
 				rainConstructor=Class.forName("pigcart.particlerain.particle.CustomParticle").getConstructor(ClientLevel.class,double.class,double.class,double.class,cls);
 			}
 			Particle particle=(Particle)rainConstructor.newInstance(Minecraft.m_91087_().f_91073_,p.f_82479_,p.f_82480_,p.f_82481_,rainData);
-			particle.m_172260_(0,-0.45,0);particle.m_107253_(0.73F,0.03F,0.11F);particle.m_107257_(35);bind(particle,view);return particle;
+			particle.m_172260_(0,-0.45,0);particle.m_107253_(0.73F,0.03F,0.11F);particle.m_107257_(35);bind(particle,view);Minecraft.m_91087_().f_91061_.m_107344_(particle);return particle;
 		}catch(ReflectiveOperationException | LinkageError error){
 			// Any missing class, field or constructor disables the adapter for the rest of the
 			// session, so the warning is logged once, not every tick.
@@ -105,13 +106,12 @@ public final class NativeSchoolEffects {
 				double angle=mc.f_91073_.f_46441_.m_188500_()*Math.PI*2,radius=Math.sqrt(mc.f_91073_.f_46441_.m_188500_())*v.radius()*.75,height=v.school().equals("blood")?Math.sqrt(v.radius()*v.radius()-radius*radius)*.8:mc.f_91073_.f_46441_.m_188500_()*v.radius()*.35;
 				Vec3 p=v.center().m_82520_(Math.cos(angle)*radius,height,Math.sin(angle)*radius);
 				if(!VisualLayout.contains(v,p,.3))continue;
-				Particle particle=v.school().equals("blood")?rain(v,p):null;boolean rained=particle!=null;
+				Particle particle=v.school().equals("blood")?rain(v,p):null;
 				// Fallback blood falls at 0.45; other particles drift up slowly.
 				if(particle==null)particle=mc.f_91061_.m_107370_(type(v),p.f_82479_,p.f_82480_,p.f_82481_,0,v.school().equals("blood")?-.45:.015,0);
 				// Lifetime is capped at 35 ticks, and blood's downward speed is applied again
-				// after creation. createParticle has already added its particle; a Particle Rain
-				// drop is added here once, after binding.
-				if(particle!=null){bind(particle,v);particle.m_107257_(Math.min(particle.m_107273_(),35));if(v.school().equals("blood"))particle.m_172260_(0,-.45,0);if(rained)mc.f_91061_.m_107344_(particle);}
+				// after creation. Both paths have already added the particle to the engine.
+				if(particle!=null){bind(particle,v);particle.m_107257_(Math.min(particle.m_107273_(),35));if(v.school().equals("blood"))particle.m_172260_(0,-.45,0);}
 			}
 		}
 	}
