@@ -3,7 +3,6 @@ package net.mivotra.arcane;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
 
 import net.minecraft.world.phys.Vec3;
 
@@ -11,9 +10,6 @@ public final class CelestialLayout {
     public record Light(Vec3 position, int color, double size) {}
 
     public static List<Light> lights(Network.View v, double time, Vec3 camera) {
-        // Only "holy" and "blood" views produce lights; every other school returns an empty list
-        // here.
-        if (!Set.of("holy", "blood").contains(v.school())) return List.of();
         // Emblem size is 16% of the domain radius, capped at 3.5. For example, radius 10 gives 1.6
         // and radius 30 gives 3.5.
         double emblemSize = Math.min(3.5, v.radius() * 0.16);

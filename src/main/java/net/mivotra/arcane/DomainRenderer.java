@@ -41,9 +41,9 @@ public final class DomainRenderer {
         double time = level.m_46467_() + event.getPartialTick();
         // Opaque outer shells
         if (now - ClientState.received <= 2000) {
-            // At most 16 shells are drawn, taken in far-to-near order from the reversed distance
+            // At most 16 shells are drawn, the nearest ones, in near-to-far order from the distance
             // sort. Distances stay squared throughout this method to avoid square roots.
-            ClientState.views.stream().map(v -> ClientState.visual(v, now)).sorted(Comparator.comparingDouble((Network.View v) -> v.center().m_82557_(camera)).reversed()).limit(16).forEach(v -> {
+            ClientState.views.stream().map(v -> ClientState.visual(v, now)).sorted(Comparator.comparingDouble((Network.View v) -> v.center().m_82557_(camera))).limit(16).forEach(v -> {
                 // Skip shells more than 96 blocks beyond their own radius. For example, radius 20
                 // is skipped past 116 blocks, a squared distance of 13456.
                 if (v.center().m_82557_(camera) > Math.pow(v.radius() + 96, 2)) return;

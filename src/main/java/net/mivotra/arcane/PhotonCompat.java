@@ -215,7 +215,7 @@ public final class PhotonCompat {
                 // 4096 is 64 squared. The index i grows only for links that pass this check, so a
                 // link's key, and with it its emitter, changes when an earlier link drops out of
                 // range.
-                if (link.b().m_82557_(camera) >= 4096 || live.size() >= 20) continue;
+                if (link.a().m_82557_(camera) >= 4096 || live.size() >= 20) continue;
                 Key key = new Key(link.a(), "clash_energy", link.colorA(), "arc" + i++);
                 live.add(key);
                 ParticleEmitter emitter = emitter(key);

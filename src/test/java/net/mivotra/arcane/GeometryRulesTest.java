@@ -77,6 +77,12 @@ class GeometryRulesTest {
     }
 
     @Test
+    void everySchoolHasACelestialEmblem() {
+        for (String school : List.of("holy", "fire", "ice", "time", "wind"))
+            assertFalse(CelestialLayout.lights(new Network.View(O, 10, 0xff0000, true, false, school), 0, O.m_82520_(0, 0, -30)).isEmpty(), school);
+    }
+
+    @Test
     void theRimFollowsFloorsAndWaterWithinTheSphere() {
         Host.freshWorld();
         var level = Host.overworld();

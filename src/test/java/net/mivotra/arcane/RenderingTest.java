@@ -61,6 +61,18 @@ class RenderingTest {
         assertTrue(drawn(3, 0x44ff44, gone, 9) && drawn(3, 0x8a0303, hole.center(), 7));
     }
 
+    @Test
+    void theSixteenNearestOuterShellsAreDrawn() {
+        Host.freshWorld();
+        Host.tick(2);
+        Vec3 near = new Vec3(0, 64, 20);
+        var views = new java.util.ArrayList<>(List.of(view(near, 6, 0x44ff44, "nature", "domain", List.of())));
+        for (int i = 0; i < 16; i++) views.add(view(new Vec3(80 * Math.cos(i * Math.PI / 8), 64, 80 * Math.sin(i * Math.PI / 8)), 6, 0x44ff44, "nature", "domain", List.of()));
+        ClientState.accept(views);
+        frame();
+        assertTrue(drawn(0, 0x04030a, near, 6.3));
+    }
+
     static int light(ClientLevel level, BlockPos pos) { return LevelRenderer.m_109537_(level, level.m_8055_(pos), pos); }
     static int hand() { Host.mc.renderFrame(0); return Host.mc.f_91063_.itemInHandRenderer.lastPackedLight(); }
 
