@@ -38,8 +38,8 @@ event.getDispatcher().register(root);
 
 private static int reset(CommandSourceStack source, Collection<ServerPlayer> players, boolean all) {
 for (ServerPlayer player : players) {
-// The mod's own "arcane_until" entry is removed in both modes.
-player.getPersistentData().m_128473_("arcane_until");
+// The mod's own cooldown entry is removed in both modes.
+player.getPersistentData().m_128473_(Engine.COOLDOWN);
 PlayerCooldowns cooldowns = MagicData.getPlayerMagicData(player).getPlayerCooldowns();
 if (all) cooldowns.clearCooldowns();
 else cooldowns.removeCooldown(ArcaneMod.SPELL.get().getSpellId());

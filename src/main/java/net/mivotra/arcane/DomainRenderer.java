@@ -21,7 +21,7 @@ import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
-@Mod.EventBusSubscriber(modid = "arcane_manifestation", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = ArcaneMod.ID, value = Dist.CLIENT)
 public final class DomainRenderer {
     @SubscribeEvent
     public static void render(RenderLevelStageEvent event) {

@@ -53,7 +53,7 @@ public final class EnergyGeometry {
     static void glow(BufferBuilder b, PoseStack p, Vec3 c, Vec3 a, Vec3 z, double w, int rgb) {
         segment(b, p, c, a, z, w * 2.5, rgb, 35);
         segment(b, p, c, a, z, w, rgb, 175);
-        segment(b, p, c, a, z, w * .24, 16777215, 235);
+        segment(b, p, c, a, z, w * .24, 0xFFFFFF, 235);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class EnergyGeometry {
         Vec3[] r = {right.m_82549_(top), right.m_82546_(top), right.m_82490_(-1).m_82546_(top), right.m_82490_(-1).m_82549_(top)};
         for (int i = 0; i < 4; i++) {
             Vec3 a = r[i], z2 = r[(i + 1) % 4];
-            int color = FluidVisuals.mix(rgb, 16777215, i == 0 ? .3 : .05);
+            int color = FluidVisuals.mix(rgb, 0xFFFFFF, i == 0 ? .3 : .05);
             vertex(b, p, star.m_82549_(a), color, alpha);
             vertex(b, p, z.m_82549_(a), color, alpha);
             vertex(b, p, z.m_82549_(z2), color, alpha);

@@ -55,7 +55,7 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
-@Mod.EventBusSubscriber(modid = "arcane_manifestation")
+@Mod.EventBusSubscriber(modid = ArcaneMod.ID)
 public final class Engine {
     static final List<Cast> casts = new ArrayList<>(), formations = new ArrayList<>();
     static final List<Clash> clashes = new ArrayList<>();
@@ -71,7 +71,7 @@ public final class Engine {
     static final UUID REGEN_UUID = UUID.fromString("a60bff74-d831-4da7-9e51-214cfdf6cb70");
     static final UUID POWER_UUID = UUID.fromString("a60bff74-d831-4da7-9e51-214cfdf6cb71");
     static final UUID PHYSICAL_UUID = UUID.fromString("a60bff74-d831-4da7-9e51-214cfdf6cb72");
-    static final ResourceKey<DamageType> DAMAGE = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation("arcane_manifestation", "domain"));
+    static final ResourceKey<DamageType> DAMAGE = ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(ArcaneMod.ID, "domain"));
     static final String COOLDOWN = "arcane_until", USED = "arcane_phase_used", ENRAGED = "arcane_enraged_used";
 
     static long now(Entity e) { return e.m_9236_().m_46467_(); }
@@ -382,9 +382,9 @@ public final class Engine {
             // Drop the stored cooldown once the spell's own cooldown has run out
             if (l instanceof ServerPlayer player) {
                 PlayerCooldowns cooldowns = MagicData.getPlayerMagicData(player).getPlayerCooldowns();
-                // This literal must stay equal to COOLDOWN. The stored end tick is dropped as soon
-                // as the spell cooldown shown to the player has run out.
-                if (!cooldowns.isOnCooldown(ArcaneMod.SPELL.get())) player.getPersistentData().m_128473_("arcane_until");
+                // The stored end tick is dropped as soon as the spell cooldown shown to the player
+                // has run out.
+                if (!cooldowns.isOnCooldown(ArcaneMod.SPELL.get())) player.getPersistentData().m_128473_(COOLDOWN);
             }
             bossTrigger(l);
         }

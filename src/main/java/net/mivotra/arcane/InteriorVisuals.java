@@ -29,12 +29,12 @@ public final class InteriorVisuals {
             // The box sits 0.76 radius above the centre with half-size 0.14 radius; radius 10
             // gives half-size 1.4 at 7.6 up.
             double size = v.radius() * .14; Vec3 center = v.center().m_82520_(0, v.radius() * .76, 0);
-            cube(b, pose, c, center, new Vec3(size, size, size * .3), moon ? 13045803 : 0xffda55);
+            cube(b, pose, c, center, new Vec3(size, size, size * .3), moon ? 0xc7102b : 0xffda55);
             if (moon) for (int i = 0; i < 7; i++) {
                 double x = (i * 37 % 9 - 4) * size * .17, y = (i * 19 % 7 - 3) * size * .20;
                 // Patches sit 0.015 beyond the box's front and back (half-depth size*.3), so they
                 // don't z-fight with it. Offsets cycle through -4..4 and -3..3 steps.
-                for (int s : new int[]{-1, 1}) cube(b, pose, c, center.m_82520_(x, y, s * (size * .3 + .015)), new Vec3(size * .12, size * .09, .025), i % 2 == 0 ? 7473952 : 15610184);
+                for (int s : new int[]{-1, 1}) cube(b, pose, c, center.m_82520_(x, y, s * (size * .3 + .015)), new Vec3(size * .12, size * .09, .025), i % 2 == 0 ? 0x720b20 : 0xee3148);
             }
         }
         // Structures are drawn before the shadow overlay.

@@ -26,7 +26,7 @@ public final class ManifestationSpell extends AbstractSpell {
     }
 
     @Override public ResourceLocation getSpellResource() {
-        return new ResourceLocation("arcane_manifestation", "arcane_manifestation");
+        return new ResourceLocation(ArcaneMod.ID, "arcane_manifestation");
     }
 
     @Override public DefaultConfig getDefaultConfig() {

@@ -63,7 +63,7 @@ public final class Network {
          * Both sides accept only version "13". Change it whenever the wire format changes, since
          * any other value, including a side without this channel, fails the check.
          */
-        private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation("arcane_manifestation", "domains"), () -> "13", v -> "13".equals(v), v -> "13".equals(v));
+        private static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(new ResourceLocation(ArcaneMod.ID, "domains"), () -> "13", v -> "13".equals(v), v -> "13".equals(v));
     }
     public record HudRow(String name,int color,double current,double maximum,boolean defeated,String detail,String status){}
     public record Hud(String phase,double seconds,double totalSeconds,List<HudRow> rows){

@@ -34,7 +34,7 @@ import org.joml.Vector3f;
  * that tick is dropped.
  */
 public final class PhotonCompat {
-    private static final ResourceLocation TEXTURE = new ResourceLocation("arcane_manifestation", "textures/particle/fluid_glow.png");
+    private static final ResourceLocation TEXTURE = new ResourceLocation(ArcaneMod.ID, "textures/particle/fluid_glow.png");
 
     /**
      * An emitter is reused only while center, phase, color and school all match. Changing any one

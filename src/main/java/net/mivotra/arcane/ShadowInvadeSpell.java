@@ -25,7 +25,7 @@ public final class ShadowInvadeSpell extends AbstractSpell {
      * 1200 ticks is the longest channel, 60 seconds at 20 ticks per second.
      */
     public ShadowInvadeSpell() { baseManaCost=0; manaCostPerLevel=0; castTime=1200; }
-    public ResourceLocation getSpellResource() { return new ResourceLocation("arcane_manifestation","shadow_invade"); }
+    public ResourceLocation getSpellResource() { return new ResourceLocation(ArcaneMod.ID,"shadow_invade"); }
     public DefaultConfig getDefaultConfig() { return new DefaultConfig().setMinRarity(SpellRarity.RARE).setMaxLevel(1).setSchoolResource(SchoolRegistry.EVOCATION_RESOURCE).setCooldownSeconds(0.0).build(); }
     public CastType getCastType() { return CastType.CONTINUOUS; }
     /**

@@ -36,9 +36,9 @@ public final class ShadowPassages {
         // Runs server side only. The look ray is at least 3 blocks long, or the caster's height
         // plus 1 if that is longer.
         if (caster.m_9236_().f_46443_) return null; Vec3 eye=caster.m_146892_(); Vec3 end=eye.m_82549_(caster.m_20154_().m_82490_(Math.max(3,caster.m_20206_()+1))); Target best=null; double nearest=Double.POSITIVE_INFINITY;
-        // 0.4225 is 0.65 squared, so the crossing must lie within 0.65 blocks of the hitbox. It is
-        // kept only if no collider block sits in front of it, with a 0.01 tolerance.
-        for(Engine.Domain d:Engine.domains) if(d.level==caster.m_9236_()&&!d.broken&&Engine.now(caster)<d.end) for(Vec3 r:BarrierGeometry.crossings(d.center,d.radius,eye,end)){ double ds=eye.m_82557_(r); if(ds<nearest&&contactDistance(caster,r)<=0.42250000000000004){ BlockHitResult block=caster.m_9236_().m_45547_(new ClipContext(eye,r,ClipContext.Block.COLLIDER,ClipContext.Fluid.NONE,caster)); if(block.m_6662_()==HitResult.Type.MISS||block.m_82450_().m_82557_(eye)+.01>=ds){best=new Target(d,r);nearest=ds;} } }
+        // The crossing must lie within 0.65 blocks of the hitbox. It is kept only if no collider
+        // block sits in front of it, with a 0.01 tolerance.
+        for(Engine.Domain d:Engine.domains) if(d.level==caster.m_9236_()&&!d.broken&&Engine.now(caster)<d.end) for(Vec3 r:BarrierGeometry.crossings(d.center,d.radius,eye,end)){ double ds=eye.m_82557_(r); if(ds<nearest&&contactDistance(caster,r)<=.65*.65){ BlockHitResult block=caster.m_9236_().m_45547_(new ClipContext(eye,r,ClipContext.Block.COLLIDER,ClipContext.Fluid.NONE,caster)); if(block.m_6662_()==HitResult.Type.MISS||block.m_82450_().m_82557_(eye)+.01>=ds){best=new Target(d,r);nearest=ds;} } }
         return best;
     }
     /**
@@ -47,7 +47,7 @@ public final class ShadowPassages {
     static void begin(LivingEntity caster,int level,MagicData magic){ close(caster); Target t=target(caster); if(t!=null&&magic.getMana()>=1) sessions.put(caster.m_20148_(),new Session(caster,t,level,magic)); }
     // squared distance from the point to the caster's bounding box
     static double contactDistance(LivingEntity caster,Vec3 point){ AABB b=caster.m_20191_(); double x=Math.max(b.f_82288_,Math.min(b.f_82291_,point.f_82479_)), y=Math.max(b.f_82289_,Math.min(b.f_82292_,point.f_82480_)), z=Math.max(b.f_82290_,Math.min(b.f_82293_,point.f_82481_)); return point.m_82557_(new Vec3(x,y,z)); }
-    static boolean nearby(LivingEntity caster,Vec3 point){ return contactDistance(caster,point)<=1.5*1.5; }
+    static boolean nearby(LivingEntity caster,Vec3 point){ return contactDistance(caster,point)<=REACH*REACH; }
     /**
      * Each tick swaps the previous hole for a new one. Mana is synced every 5 ticks or when it
      * runs out. The cast stops once the domain already has 64 holes.
