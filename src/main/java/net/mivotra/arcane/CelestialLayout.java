@@ -107,11 +107,11 @@ public final class CelestialLayout {
                         }
             }
             case "evocation" -> {
-                for (int side2 = -1; side2 <= 1; side2 += 2) {
-                    c.line(0, -.6, side2 * .85, -.5);
-                    c.line(side2 * .85, -.5, side2 * .85, .65);
-                    c.line(side2 * .85, .65, 0, .55);
-                    for (int m = 0; m < 4; m++) c.line(side2 * .18, -.3 + m * .22, side2 * .68, -.3 + m * .22);
+                for (int sign = -1; sign <= 1; sign += 2) {
+                    c.line(0, -.6, sign * .85, -.5);
+                    c.line(sign * .85, -.5, sign * .85, .65);
+                    c.line(sign * .85, .65, 0, .55);
+                    for (int m = 0; m < 4; m++) c.line(sign * .18, -.3 + m * .22, sign * .68, -.3 + m * .22);
                 }
                 c.line(0, -.6, 0, .55);
             }

@@ -28,10 +28,10 @@ public final class ClashDisplay {
         // Boss resistance takes precedence. Next comes the stat clash, while any non-player caster
         // is unprocessed. Otherwise the phase is the mana clash.
         boolean boss = !clash.bosses.isEmpty() && !clash.bossProcessed;
-        boolean stardust = !boss && !clash.mobProcessed && clash.casters.stream().anyMatch(c -> !(c.entity instanceof Player));
-        String phase = boss ? "Boss Resistance" : stardust ? "Stat Clash" : "Mana Clash";
+        boolean statClash = !boss && !clash.mobProcessed && clash.casters.stream().anyMatch(c -> !(c.entity instanceof Player));
+        String phase = boss ? "Boss Resistance" : statClash ? "Stat Clash" : "Mana Clash";
         // Elapsed is divided by 20 ticks per second, and the countdown never drops below 0.
-        double seconds = boss || stardust ? Math.max(0, Settings.INSTANCE.bossClashSeconds - elapsed / 20.) : 0.;
+        double seconds = boss || statClash ? Math.max(0, Settings.INSTANCE.bossClashSeconds - elapsed / 20.) : 0.;
         List<Engine.Cast> players = clash.casters.stream().filter(c -> c.entity instanceof Player && c.entity.m_6084_() &&
                 !clash.eliminated.contains(c.entity.m_20148_())).toList();
         double most = players.stream().mapToDouble(c -> Engine.mana(c.entity)).max().orElse(-1);
@@ -41,14 +41,14 @@ public final class ClashDisplay {
         for (Engine.Cast cast : clash.casters) {
             LivingEntity entity = cast.entity;
             boolean defeated = !entity.m_6084_() || clash.eliminated.contains(entity.m_20148_());
-            boolean mana = entity instanceof Player && !boss && !stardust;
+            boolean mana = entity instanceof Player && !boss && !statClash;
             double current = mana ? (double) Engine.mana(entity) : entity.m_21223_();
             double max = mana ? Engine.maxMana(entity) : entity.m_21233_();
             String detail = mana ? "Mana " + whole(current) + " / " + whole(max)
                     : "Health " + whole(entity.m_21223_()) + " | Max " + whole(entity.m_21233_()) + " | Armor " + entity.m_21230_();
             String status = defeated ? "Defeated" : "";
             if (!defeated && mana && leaders == 1 && current == most) status = "Leading";
-            if (!defeated && stardust && entity != reference.entity) {
+            if (!defeated && statClash && entity != reference.entity) {
                 int wins = 0; int losses = 0;
                 double[] a = Engine.stats(reference.entity); double[] b = Engine.stats(entity);
                 // Counts three stats from the reference's side. The label swaps wins and losses so
@@ -56,7 +56,7 @@ public final class ClashDisplay {
                 for (int i = 0; i < 3; i++) { if (a[i] > b[i]) wins++; else if (a[i] < b[i]) losses++; }
                 status = "vs " + reference.entity.m_7755_().getString() + ": " + losses + " wins / " + wins + " losses";
             }
-            if (!mana && !boss && !stardust) status = defeated ? "Defeated" : "Stats resolved";
+            if (!mana && !boss && !statClash) status = defeated ? "Defeated" : "Stats resolved";
             rows.add(new Network.HudRow(entity.m_7755_().getString(), Engine.color(cast), current, max, defeated, detail, status));
         }
         if (boss) for (LivingEntity target : clash.bosses) {

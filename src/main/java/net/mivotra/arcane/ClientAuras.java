@@ -8,7 +8,7 @@ import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ClientAuras {
-    public static boolean jointLayerInstalled;
+    public static boolean auraLayerInstalled;
 
     /**
      * "charged" returns at once. "tailwind" overrides "evasion", which is kept only if nothing
@@ -27,11 +27,11 @@ public final class ClientAuras {
     }
 
     /**
-     * The checks run cheapest first. Null settings or a missing joint layer yield false before the
+     * The checks run cheapest first. Null settings or a missing aura layer yield false before the
      * compat call.
      */
     public static boolean replace(LivingEntity entity) {
-        return entity instanceof Player && jointLayerInstalled && Settings.INSTANCE != null && Settings.INSTANCE.epicFightAuraReplacement &&
+        return entity instanceof Player && auraLayerInstalled && Settings.INSTANCE != null && Settings.INSTANCE.epicFightAuraReplacement &&
                 ModList.get().isLoaded("epicfight") && effect(entity) != null && EpicAuraCompat.shouldReplace(entity);
     }
 }

@@ -108,19 +108,19 @@ public final class DomainRenderer {
     }
 
     /**
-     * Here a is latitude and y is longitude, both in radians. With a volume the point lies on an
-     * ellipsoid and the ripple is stronger (.12 against .04). r then only offsets the axes by its
-     * difference from the view radius.
+     * Latitude and longitude are in radians. With a volume the point lies on an ellipsoid and the
+     * ripple is stronger (.12 against .04). r then only offsets the axes by its difference from the
+     * view radius.
      */
-    private static Vec3 point(Network.View v, FluidVisuals.Volume volume, double r, double a, double y, double time) {
-        double ripple = (Math.sin(y * 5 + time * .055) + Math.cos(a * 7 - time * .045) + FluidVisuals.waterNoise(y + a, time) * 2) * (volume != null ? .12 : .04);
+    private static Vec3 point(Network.View v, FluidVisuals.Volume volume, double r, double latitude, double longitude, double time) {
+        double ripple = (Math.sin(longitude * 5 + time * .055) + Math.cos(latitude * 7 - time * .045) + FluidVisuals.waterNoise(longitude + latitude, time) * 2) * (volume != null ? .12 : .04);
         if (volume != null) {
             ripple += r - v.radius();
             Vec3 axes = volume.axes();
-            return volume.center().m_82520_((axes.f_82479_ + ripple) * Math.cos(a) * Math.cos(y), (axes.f_82480_ + ripple) * Math.sin(a), (axes.f_82481_ + ripple) * Math.cos(a) * Math.sin(y));
+            return volume.center().m_82520_((axes.f_82479_ + ripple) * Math.cos(latitude) * Math.cos(longitude), (axes.f_82480_ + ripple) * Math.sin(latitude), (axes.f_82481_ + ripple) * Math.cos(latitude) * Math.sin(longitude));
         }
         r += ripple;
-        return v.center().m_82520_(r * Math.cos(a) * Math.cos(y), r * Math.sin(a), r * Math.cos(a) * Math.sin(y));
+        return v.center().m_82520_(r * Math.cos(latitude) * Math.cos(longitude), r * Math.sin(latitude), r * Math.cos(latitude) * Math.sin(longitude));
     }
 
     /**
@@ -276,9 +276,9 @@ public final class DomainRenderer {
                 // Streaks start opposite the opponent and sweep toward it from both sides as
                 // progress goes from 0 to 1.
                 double start = target + side * Math.PI * (1 - progress);
-                double width = start - side * .085;
+                double end = start - side * .085;
                 var p0 = horizontalWallPoint(volume, latitudeAngle, start);
-                var p1 = horizontalWallPoint(volume, latitudeAngle, width);
+                var p1 = horizontalWallPoint(volume, latitudeAngle, end);
                 // A streak is dropped if either end lies past the boundary plane.
                 if (p0.m_82546_(boundary).m_82526_(normal) + FluidVisuals.waterBoundary(p0, time) > 0 || p1.m_82546_(boundary).m_82526_(normal) + FluidVisuals.waterBoundary(p1, time) > 0) continue;
                 EnergyGeometry.segment(b, pose, camera, p0, p1, .024, v.color(), (int) (100 * strength * Math.sin(progress * Math.PI)));
@@ -338,23 +338,23 @@ public final class DomainRenderer {
         double released = front;
         // mirror covers both hemispheres, and the 48 rings are spaced 7.5 degrees apart.
         for (int mirror : new int[]{-1, 1}) for (int ring = 0; ring < 48; ring++) {
-            double latitude = ring * Math.PI / 24, speed = 16 + Math.floorMod(ring * 7919, 38);
+            double longitude = ring * Math.PI / 24, speed = 16 + Math.floorMod(ring * 7919, 38);
             double phase = (time / speed + ring * .37) % 1;
             if (clash && !v.opponents().isEmpty()) {
                 var direction = v.opponents().get(0).center().m_82546_(v.center());
                 // atan2 of sin and cos wraps the turn into -PI..PI, and rings bend at most 55% of
                 // the way toward the first opponent.
-                double target = Math.atan2(direction.f_82481_, direction.f_82479_), turn = Math.atan2(Math.sin(target - latitude), Math.cos(target - latitude));
-                latitude += turn * phase * .55;
+                double target = Math.atan2(direction.f_82481_, direction.f_82479_), turn = Math.atan2(Math.sin(target - longitude), Math.cos(target - longitude));
+                longitude += turn * phase * .55;
             }
             for (boolean inner : new boolean[]{false, true}) {
                 // Each ribbon runs from head back to a tail .16 rad behind it and never past 0.
-                double shown = inner && released > 0 ? released : front, reached = Math.asin(FluidVisuals.flowFront(shown, latitude, time)), head = reached * phase, tail = Math.max(0, head - .16);
+                double shown = inner && released > 0 ? released : front, reached = Math.asin(FluidVisuals.flowFront(shown, longitude, time)), head = reached * phase, tail = Math.max(0, head - .16);
                 if (head <= tail) continue;
                 double radius = v.radius() + (inner ? -.07 : .07);
-                int color = clash ? FluidVisuals.clashColor(v, point(v, volume, radius, mirror * head, latitude, time), time) : 0x191620;
-                Vec3 p0 = point(v, volume, radius, mirror * tail, latitude - .006, time), p1 = point(v, volume, radius, mirror * head, latitude - .006, time);
-                Vec3 p2 = point(v, volume, radius, mirror * head, latitude + .006, time), p3 = point(v, volume, radius, mirror * tail, latitude + .006, time);
+                int color = clash ? FluidVisuals.clashColor(v, point(v, volume, radius, mirror * head, longitude, time), time) : 0x191620;
+                Vec3 p0 = point(v, volume, radius, mirror * tail, longitude - .006, time), p1 = point(v, volume, radius, mirror * head, longitude - .006, time);
+                Vec3 p2 = point(v, volume, radius, mirror * head, longitude + .006, time), p3 = point(v, volume, radius, mirror * tail, longitude + .006, time);
                 quad(b, pose, color, 64, p0, p1, p2, p3);
             }
         }
@@ -534,11 +534,11 @@ public final class DomainRenderer {
             Vec3[] points = {center3, a3, b3};
             for (int j = 0; j < 3; j++) {
                 var p = points[j].m_82546_(shardCenter);
-                double x = p.m_82526_(side), y = p.m_82526_(up), zz = p.m_82526_(normal);
+                double x = p.m_82526_(side), y = p.m_82526_(up), z = p.m_82526_(normal);
                 // twist turns the shard within the side and up plane, then spin turns it about the
                 // side axis.
                 double twisted = x * Math.cos(twist) - y * Math.sin(twist), rotated = x * Math.sin(twist) + y * Math.cos(twist);
-                points[j] = shardCenter.m_82549_(scatter.m_82490_(intensity)).m_82549_(side.m_82490_(twisted)).m_82549_(up.m_82490_(rotated * Math.cos(spin) - zz * Math.sin(spin))).m_82549_(normal.m_82490_(rotated * Math.sin(spin) + zz * Math.cos(spin)));
+                points[j] = shardCenter.m_82549_(scatter.m_82490_(intensity)).m_82549_(side.m_82490_(twisted)).m_82549_(up.m_82490_(rotated * Math.cos(spin) - z * Math.sin(spin))).m_82549_(normal.m_82490_(rotated * Math.sin(spin) + z * Math.cos(spin)));
             }
             // The same triangle is emitted with both windings so the dark and colored faces each
             // show under culling.

@@ -57,11 +57,11 @@ public final class EnergyGeometry {
     }
 
     /**
-     * Square tube from star to z, with corners at plus or minus width on both cross axes. The
+     * Square tube from start to z, with corners at plus or minus width on both cross axes. The
      * first face is tinted 30% toward white and the others 5%, so one side reads as lit.
      */
-    static void prism(BufferBuilder b, PoseStack p, Vec3 star, Vec3 z, double width, int rgb, int alpha) {
-        Vec3 axis = z.m_82546_(star).m_82541_();
+    static void prism(BufferBuilder b, PoseStack p, Vec3 start, Vec3 z, double width, int rgb, int alpha) {
+        Vec3 axis = z.m_82546_(start).m_82541_();
         Vec3 right = axis.m_82537_(new Vec3(0, 1, 0)).m_82541_();
         if (right.m_82556_() < .01) {
             right = new Vec3(1, 0, 0);
@@ -72,10 +72,10 @@ public final class EnergyGeometry {
         for (int i = 0; i < 4; i++) {
             Vec3 a = r[i], z2 = r[(i + 1) % 4];
             int color = FluidVisuals.mix(rgb, 0xFFFFFF, i == 0 ? .3 : .05);
-            vertex(b, p, star.m_82549_(a), color, alpha);
+            vertex(b, p, start.m_82549_(a), color, alpha);
             vertex(b, p, z.m_82549_(a), color, alpha);
             vertex(b, p, z.m_82549_(z2), color, alpha);
-            vertex(b, p, star.m_82549_(z2), color, alpha);
+            vertex(b, p, start.m_82549_(z2), color, alpha);
         }
     }
 
@@ -123,15 +123,15 @@ public final class EnergyGeometry {
             double yaw = r.nextDouble() * Math.PI * 2.0;
             // Core strands start on a fixed 0.1 ring; the others start on a ring of 0.65 to 1.8.
             double radius = core ? .1 : .65 + r.nextDouble() * 1.15;
-            Vec3 a2 = center.m_82549_(side.m_82490_(Math.cos(yaw) * radius)).m_82549_(up.m_82490_(Math.sin(yaw) * radius)).m_82549_(forward.m_82490_((r.nextDouble() - .5) * 1.2));
+            Vec3 root = center.m_82549_(side.m_82490_(Math.cos(yaw) * radius)).m_82549_(up.m_82490_(Math.sin(yaw) * radius)).m_82549_(forward.m_82490_((r.nextDouble() - .5) * 1.2));
             Vec3 heading = side.m_82490_(Math.cos(yaw)).m_82549_(up.m_82490_(Math.sin(yaw))).m_82549_(forward.m_82490_((r.nextDouble() - .5) * .8));
-            Vec3 a = a2;
+            Vec3 a = root;
             int length = 3 + r.nextInt(3);
             for (int n = 1; n <= length; n++) {
-                // Every point is placed from a2, not from the previous point, so the ±0.25 jitter
+                // Every point is placed from root, not from the previous point, so the ±0.25 jitter
                 // does not build up along the strand.
                 double step = n * (core ? .38 : .23);
-                Vec3 z = a2.m_82549_(heading.m_82490_(step)).m_82549_(side.m_82490_((r.nextDouble() - .5) * .5)).m_82549_(up.m_82490_((r.nextDouble() - .5) * .5));
+                Vec3 z = root.m_82549_(heading.m_82490_(step)).m_82549_(side.m_82490_((r.nextDouble() - .5) * .5)).m_82549_(up.m_82490_((r.nextDouble() - .5) * .5));
                 glow(b, p, c, a, z, core ? .065 : .04, rgb);
                 a = z;
             }
@@ -141,8 +141,8 @@ public final class EnergyGeometry {
             // 0.30.
             double haloRadius = .23 + .07 * Math.sin(t * .5);
             for (int i = 0; i < 12; i++) {
-                double a2 = i * Math.PI / 6.0;
-                glow(b, p, c, center, center.m_82549_(side.m_82490_(Math.cos(a2) * haloRadius)).m_82549_(up.m_82490_(Math.sin(a2) * haloRadius)), .12, rgb);
+                double angle = i * Math.PI / 6.0;
+                glow(b, p, c, center, center.m_82549_(side.m_82490_(Math.cos(angle) * haloRadius)).m_82549_(up.m_82490_(Math.sin(angle) * haloRadius)), .12, rgb);
             }
         }
     }

@@ -40,7 +40,7 @@ public final class EpicAuraCompat {
         // renderer is a patched living renderer.
         if (event.get(EntityType.f_20532_) instanceof PatchedLivingEntityRenderer patched) {
             patched.addCustomLayer(new AuraLayer(patched));
-            ClientAuras.jointLayerInstalled = true;
+            ClientAuras.auraLayerInstalled = true;
         }
     }
 

@@ -157,9 +157,9 @@ public final class FluidVisuals {
         return home.m_165921_(enemy, .1 + .8 * share(homeStrength, enemyStrength));
     }
 
-    public static Vec3 boundary(Vec3 home, Vec3 enemy, double ar, double br, double homeStrength, double enemyStrength) {
+    public static Vec3 boundary(Vec3 home, Vec3 enemy, double homeRadius, double enemyRadius, double homeStrength, double enemyStrength) {
         Vec3 normal = enemy.m_82546_(home).m_82541_();
-        double reach = home.m_82554_(enemy) * .5 + Math.max(ar, br) + 2;
+        double reach = home.m_82554_(enemy) * .5 + Math.max(homeRadius, enemyRadius) + 2;
         // offset runs from -reach to +reach, so equal strengths leave the boundary at the
         // midpoint.
         double offset = (share(homeStrength, enemyStrength) - .5) * 2 * reach;

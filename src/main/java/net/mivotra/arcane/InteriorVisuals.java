@@ -18,8 +18,8 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class InteriorVisuals {
-    static void render(BufferBuilder b, PoseStack pose, Vec3 c, Network.View v, double time) {
-        Vec3 normal = c.m_82546_(v.center()).m_82541_();
+    static void render(BufferBuilder b, PoseStack pose, Vec3 camera, Network.View v, double time) {
+        Vec3 normal = camera.m_82546_(v.center()).m_82541_();
         Vec3 side = normal.m_82537_(new Vec3(0, 1, 0)).m_82541_();
         if (side.m_82556_() < 0.01) side = new Vec3(1, 0, 0);
         side.m_82537_(normal).m_82541_();
@@ -29,21 +29,21 @@ public final class InteriorVisuals {
             // The box sits 0.76 radius above the centre with half-size 0.14 radius; radius 10
             // gives half-size 1.4 at 7.6 up.
             double size = v.radius() * .14; Vec3 center = v.center().m_82520_(0, v.radius() * .76, 0);
-            cube(b, pose, c, center, new Vec3(size, size, size * .3), moon ? 0xc7102b : 0xffda55);
+            cube(b, pose, camera, center, new Vec3(size, size, size * .3), moon ? 0xc7102b : 0xffda55);
             if (moon) for (int i = 0; i < 7; i++) {
                 double x = (i * 37 % 9 - 4) * size * .17, y = (i * 19 % 7 - 3) * size * .20;
                 // Patches sit 0.015 beyond the box's front and back (half-depth size*.3), so they
                 // don't z-fight with it. Offsets cycle through -4..4 and -3..3 steps.
-                for (int s : new int[]{-1, 1}) cube(b, pose, c, center.m_82520_(x, y, s * (size * .3 + .015)), new Vec3(size * .12, size * .09, .025), i % 2 == 0 ? 0x720b20 : 0xee3148);
+                for (int s : new int[]{-1, 1}) cube(b, pose, camera, center.m_82520_(x, y, s * (size * .3 + .015)), new Vec3(size * .12, size * .09, .025), i % 2 == 0 ? 0x720b20 : 0xee3148);
             }
         }
         // Structures are drawn before the shadow overlay.
-        DomainStructures.render(b, pose, c, v, time);
+        DomainStructures.render(b, pose, camera, v, time);
         if (v.school().equals("shadow")) shadow(b, pose, v, time);
     }
 
     // Draws an opaque box, faces sorted back to front relative to the camera.
-    private static void cube(BufferBuilder b, PoseStack pose, Vec3 c, Vec3 center, Vec3 size, int color) {
+    private static void cube(BufferBuilder b, PoseStack pose, Vec3 camera, Vec3 center, Vec3 size, int color) {
         List<Vec3[]> faces = new ArrayList<>();
         double x = size.f_82479_, y = size.f_82480_, z = size.f_82481_;
         faces.add(new Vec3[]{center.m_82520_(-x,-y,-z), center.m_82520_(x,-y,-z), center.m_82520_(x,y,-z), center.m_82520_(-x,y,-z)});
@@ -54,7 +54,7 @@ public final class InteriorVisuals {
         faces.add(new Vec3[]{center.m_82520_(-x,-y,-z), center.m_82520_(x,-y,-z), center.m_82520_(x,-y,z), center.m_82520_(-x,-y,z)});
         // Sorted by squared distance from each face's centre (midpoint of corners 0 and 2) to the
         // camera, farthest first, so nearer faces draw over farther ones.
-        faces.sort(Comparator.comparingDouble((Vec3[] f) -> f[0].m_82549_(f[2]).m_82490_(.5).m_82557_(c)).reversed());
+        faces.sort(Comparator.comparingDouble((Vec3[] f) -> f[0].m_82549_(f[2]).m_82490_(.5).m_82557_(camera)).reversed());
         for (Vec3[] face : faces) {
             Vec3 n = face[1].m_82546_(face[0]).m_82537_(face[2].m_82546_(face[0])).m_82541_();
             // The mix weight rises with the face normal: 0.9 for faces with a vertical normal,
@@ -64,8 +64,8 @@ public final class InteriorVisuals {
         }
     }
 
-    private static void disc(BufferBuilder b, PoseStack pose, Vec3 c, Vec3 center, int color, double radius, int alpha) {
-        Vec3 normal = c.m_82546_(center).m_82541_();
+    private static void disc(BufferBuilder b, PoseStack pose, Vec3 camera, Vec3 center, int color, double radius, int alpha) {
+        Vec3 normal = camera.m_82546_(center).m_82541_();
         Vec3 side = normal.m_82537_(new Vec3(0, 1, 0)).m_82541_();
         // The cross product with straight up is near zero when the view is vertical, so a fixed
         // side axis is used.

@@ -32,7 +32,7 @@ public final class Rules {
     }
 
     /**
-     * Scales the base cooldown by the fraction of the total wind-up that was
+     * Scales the base cooldown by the fraction of the domain's total length that was
      * already used; without a total the full base cooldown applies.
      */
     public static int cancellationCooldownTicks(int baseSeconds, long remainingTicks, long totalTicks) {
@@ -87,15 +87,15 @@ public final class Rules {
         return (int) Math.ceil(Math.max(floorSeconds, configured * magnitudeMultiplier) * 20.0);
     }
 
-    public static int damageIntervalTicks(double configured, double magnitudeMultiplier, double floorSeconds, double commandReductionSeconds) {
+    public static int damageIntervalTicks(double configured, double magnitudeMultiplier, double floorSeconds, double reductionSeconds) {
         // The reduction is applied before the floor, so the interval never drops below the floor.
-        return (int) Math.ceil(Math.max(floorSeconds, configured * magnitudeMultiplier - commandReductionSeconds) * 20.0);
+        return (int) Math.ceil(Math.max(floorSeconds, configured * magnitudeMultiplier - reductionSeconds) * 20.0);
     }
 
     /** Interval with a floor of at least three seconds; for players it is further clamped to the player bounds. */
-    public static int domainIntervalTicks(double configured, double magnitudeMultiplier, double floorSeconds, double commandReductionSeconds, boolean playersOnly, double playerFloorSeconds, double playerCeilingSeconds) {
-        int authored = damageIntervalTicks(configured, magnitudeMultiplier, Math.max(3.0, floorSeconds), commandReductionSeconds);
-        if (!playersOnly) return authored;
+    public static int domainIntervalTicks(double configured, double magnitudeMultiplier, double floorSeconds, double reductionSeconds, boolean playerOwned, double playerFloorSeconds, double playerCeilingSeconds) {
+        int authored = damageIntervalTicks(configured, magnitudeMultiplier, Math.max(3.0, floorSeconds), reductionSeconds);
+        if (!playerOwned) return authored;
         int floor = (int) Math.ceil(playerFloorSeconds * 20.0);
         int ceiling = (int) Math.floor(playerCeilingSeconds * 20.0);
         // The player bounds are applied last. If the floor exceeds the ceiling, the floor wins.

@@ -34,22 +34,22 @@ public final class SchoolMotion {
         double animation = tick * 0.055 + Math.floorMod(stable.seed(), 1000L) * 0.013;
         double sizeScale = 1.0;
         double vertical = 0.0;
-        double rail = 0.0;
-        // alphaScale is an int, so each compound *= with a double truncates the result.
-        int alphaScale = stable.alpha();
+        double roll = 0.0;
+        // alpha is an int, so each compound *= with a double truncates the result.
+        int alpha = stable.alpha();
         switch (view.school()) {
             case "fire", "firedragon" -> {
                 sizeScale = 0.88 + 0.12 * Math.sin(animation * 2.0);
-                alphaScale *= 0.85 + 0.15 * Math.sin(animation * 3.0);
+                alpha *= 0.85 + 0.15 * Math.sin(animation * 3.0);
             }
             case "ice", "icedragon" -> {
                 vertical = Math.sin(animation) * 0.12;
-                rail = animation * 0.35;
+                roll = animation * 0.35;
             }
-            case "lightning" -> alphaScale *= Math.floorMod((long) (tick / 3.0) + stable.seed(), 5) == 0 ? 0.45 : 1.0;
+            case "lightning" -> alpha *= Math.floorMod((long) (tick / 3.0) + stable.seed(), 5) == 0 ? 0.45 : 1.0;
             case "holy" -> {
                 sizeScale = 0.93 + 0.07 * Math.sin(animation);
-                alphaScale *= 0.8 + 0.2 * Math.sin(animation);
+                alpha *= 0.8 + 0.2 * Math.sin(animation);
             }
             case "blood" -> {
                 vertical = -(animation / 4.0 % 1.0) * 0.25;
@@ -57,11 +57,11 @@ public final class SchoolMotion {
             }
             case "evocation" -> vertical = Math.sin(animation) * 0.06;
             case "nature" -> {
-                rail = Math.sin(animation * 0.5) * 0.16;
+                roll = Math.sin(animation * 0.5) * 0.16;
                 sizeScale = 0.9 + 0.1 * Math.sin(animation * 0.6);
             }
             case "wind" -> {
-                rail = animation * 0.9;
+                roll = animation * 0.9;
                 vertical = Math.sin(animation) * 0.12;
             }
             case "eldritch", "shadow" -> sizeScale = 0.95 + 0.05 * Math.sin(animation * 0.4);
@@ -71,34 +71,34 @@ public final class SchoolMotion {
                 sizeScale = 0.88 + 0.12 * Math.sin(animation);
             }
             case "ender" -> {
-                rail = Math.sin(animation * 0.3) * 0.12;
+                roll = Math.sin(animation * 0.3) * 0.12;
                 sizeScale = 0.93 + 0.07 * Math.sin(animation);
             }
-            case "unstable" -> rail = (Math.floorMod(stable.seed() + (long) (tick / 3.0), 3) - 1) * 0.15;
+            case "unstable" -> roll = (Math.floorMod(stable.seed() + (long) (tick / 3.0), 3) - 1) * 0.15;
             case "geo" -> {
                 vertical = Math.sin(animation * 0.4) * 0.1;
-                rail = Math.sin(animation * 4.0) * 0.025;
+                roll = Math.sin(animation * 4.0) * 0.025;
             }
-            case "symmetry" -> rail = animation * 0.35;
+            case "symmetry" -> roll = animation * 0.35;
             case "spirit" -> {
                 vertical = Math.sin(animation) * 0.15;
-                alphaScale *= 0.8 + 0.2 * Math.sin(animation);
+                alpha *= 0.8 + 0.2 * Math.sin(animation);
             }
             case "cursed" -> {
-                alphaScale *= 0.7 + 0.3 * Math.sin(animation * 0.65);
+                alpha *= 0.7 + 0.3 * Math.sin(animation * 0.65);
                 sizeScale = 0.96 + 0.04 * Math.sin(animation);
             }
         }
-        alphaScale *= visibility(stable.seed(), tick);
+        alpha *= visibility(stable.seed(), tick);
         Vec3 center = stable.center().m_82549_(stable.up().m_82490_(vertical * stable.size()));
         double size = stable.size() * sizeScale;
         double allowance = size * Math.sqrt(2.0) * 1.4 + 0.15;
-        // The fallback drops only the vertical offset; the size and rail changes still apply.
+        // The fallback drops only the vertical offset; the size and roll changes still apply.
         if (!VisualLayout.contains(view, center, allowance)) center = stable.center();
-        // Rail turns the side/up pair within their own plane. A rail of 0 leaves both axes
+        // Roll turns the side/up pair within their own plane. A roll of 0 leaves both axes
         // unchanged.
-        Vec3 axis = stable.side().m_82490_(Math.cos(rail)).m_82549_(stable.up().m_82490_(Math.sin(rail)));
-        Vec3 vertical_axis = stable.up().m_82490_(Math.cos(rail)).m_82546_(stable.side().m_82490_(Math.sin(rail)));
-        return new VisualLayout.Motif(center, axis, vertical_axis, size, Math.max(0, alphaScale), stable.seed());
+        Vec3 sideAxis = stable.side().m_82490_(Math.cos(roll)).m_82549_(stable.up().m_82490_(Math.sin(roll)));
+        Vec3 upAxis = stable.up().m_82490_(Math.cos(roll)).m_82546_(stable.side().m_82490_(Math.sin(roll)));
+        return new VisualLayout.Motif(center, sideAxis, upAxis, size, Math.max(0, alpha), stable.seed());
     }
 }

@@ -35,14 +35,14 @@ public final class ShadowInvadeSpell extends AbstractSpell {
     /**
      * A cast needs at least 1 mana and a barrier crossing within touch range.
      */
-    public boolean checkPreCastConditions(Level level,int level2,LivingEntity caster,MagicData magic) { return magic.getMana() >= 1 && ShadowPassages.target(caster) != null; }
-    public void onServerPreCast(Level level,int level2,LivingEntity caster,MagicData magic) { super.onServerPreCast(level,level2,caster,magic); ShadowPassages.begin(caster,level2,magic); }
-    public void onServerCastTick(Level level,int level2,LivingEntity caster,MagicData magic) { ShadowPassages.maintain(caster,magic); }
-    public void onCast(Level level,int level2,LivingEntity caster,CastSource source,MagicData magic) {}
+    public boolean checkPreCastConditions(Level level,int spellLevel,LivingEntity caster,MagicData magic) { return magic.getMana() >= 1 && ShadowPassages.target(caster) != null; }
+    public void onServerPreCast(Level level,int spellLevel,LivingEntity caster,MagicData magic) { super.onServerPreCast(level,spellLevel,caster,magic); ShadowPassages.begin(caster,spellLevel,magic); }
+    public void onServerCastTick(Level level,int spellLevel,LivingEntity caster,MagicData magic) { ShadowPassages.maintain(caster,magic); }
+    public void onCast(Level level,int spellLevel,LivingEntity caster,CastSource source,MagicData magic) {}
     /**
      * Closes the session first, so its hole is removed whether the cast ended normally or was
      * cancelled.
      */
-    public void onServerCastComplete(Level level,int level2,LivingEntity caster,MagicData magic,boolean cancelled) { ShadowPassages.close(caster); super.onServerCastComplete(level,level2,caster,magic,cancelled); }
+    public void onServerCastComplete(Level level,int spellLevel,LivingEntity caster,MagicData magic,boolean cancelled) { ShadowPassages.close(caster); super.onServerCastComplete(level,spellLevel,caster,magic,cancelled); }
     public List<MutableComponent> getUniqueInfo(int level,LivingEntity caster) { return List.of(Component.m_237113_("Hold against a domain surface to open a watery shadow passage."), Component.m_237113_("20 mana per second. Anyone can pass from either side while you channel."), Component.m_237113_("Releasing, running out of mana, or moving away closes the passage.")); }
 }

@@ -32,7 +32,7 @@ class EpicAuraTest {
         ServerPlayer local = Host.freshWorld();
         PatchedLivingEntityRenderer renderer = (PatchedLivingEntityRenderer) EpicFightMod.renderer(EntityType.f_20532_);
         assertEquals(1, renderer.getCustomLayers().size());
-        assertTrue(ClientAuras.jointLayerInstalled);
+        assertTrue(ClientAuras.auraLayerInstalled);
 
         local.m_7292_(effect(MobEffectRegistry.CHARGED));
         assertTrue(swirl(local), "no patch: Iron's swirl stays");
