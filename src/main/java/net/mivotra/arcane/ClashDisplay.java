@@ -42,7 +42,7 @@ public final class ClashDisplay {
             LivingEntity entity = cast.entity;
             boolean defeated = !entity.m_6084_() || clash.eliminated.contains(entity.m_20148_());
             boolean mana = entity instanceof Player && !boss && !statClash;
-            double current = mana ? (double) Engine.mana(entity) : entity.m_21223_();
+            double current = mana ? Engine.mana(entity) : entity.m_21223_();
             double max = mana ? Engine.maxMana(entity) : entity.m_21233_();
             String detail = mana ? "Mana " + whole(current) + " / " + whole(max)
                     : "Health " + whole(entity.m_21223_()) + " | Max " + whole(entity.m_21233_()) + " | Armor " + entity.m_21230_();

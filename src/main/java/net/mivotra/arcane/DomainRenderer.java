@@ -335,7 +335,6 @@ public final class DomainRenderer {
         boolean clash = v.phase().equals("clash") || v.phase().equals("takeover");
         FluidVisuals.Volume volume = clash && !v.opponents().isEmpty() ? FluidVisuals.volume(v) : null;
         double front = v.phase().equals("formation") ? FluidVisuals.black(v.progress()) : 1;
-        double released = front;
         // mirror covers both hemispheres, and the 48 rings are spaced 7.5 degrees apart.
         for (int mirror : new int[]{-1, 1}) for (int ring = 0; ring < 48; ring++) {
             double longitude = ring * Math.PI / 24, speed = 16 + Math.floorMod(ring * 7919, 38);
@@ -349,7 +348,7 @@ public final class DomainRenderer {
             }
             for (boolean inner : new boolean[]{false, true}) {
                 // Each ribbon runs from head back to a tail .16 rad behind it and never past 0.
-                double shown = inner && released > 0 ? released : front, reached = Math.asin(FluidVisuals.flowFront(shown, longitude, time)), head = reached * phase, tail = Math.max(0, head - .16);
+                double reached = Math.asin(FluidVisuals.flowFront(front, longitude, time)), head = reached * phase, tail = Math.max(0, head - .16);
                 if (head <= tail) continue;
                 double radius = v.radius() + (inner ? -.07 : .07);
                 int color = clash ? FluidVisuals.clashColor(v, point(v, volume, radius, mirror * head, longitude, time), time) : 0x191620;

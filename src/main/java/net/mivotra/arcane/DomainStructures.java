@@ -177,11 +177,11 @@ public final class DomainStructures {
                     for (int i=1;i<=24;i++){double t=i/24.0,a=t*7+time*.025;Vec3 p=at(m,Math.sin(a)*t*.65,t*2-1,Math.cos(a)*t*.65);line(buf,pose,camera,view,m,last,p);if(i%4==0)poly(buf,pose,view,m,p,at(m,Math.sin(a)*1.1,t*2-.8,Math.cos(a)*1.1),last);last=p;} }
                 case "nature" -> { Vec3 last = at(m,0,-1,0);
                     for (int i=1;i<=24;i++){double t=i/24.0,a=t*7+time*.025;Vec3 p=at(m,Math.sin(a)*t*.65,t*2-1,Math.cos(a)*t*.65);line(buf,pose,camera,view,m,last,p);if(i%4==0)poly(buf,pose,view,m,p,at(m,Math.sin(a)*1.1,t*2-.8,Math.cos(a)*1.1),last);last=p;} }
-                case "shadow","eldritch" -> { double open=SchoolMotion.eyeOpen(m.seed(),time); double pw=0;
+                case "shadow","eldritch" -> { double open=SchoolMotion.eyeOpen(m.seed(),time);
                     // The lid curve is 0 at a=±1 and .5*open at a=0. Each lid is drawn twice,
                     // mirrored across the up axis.
                     for(int i=0;i<24;i++){double a=-1+i/12.0,b=-1+(i+1)/12.0,p=Math.sin((a+1)*Math.PI/2)*.5*open,q=Math.sin((b+1)*Math.PI/2)*.5*open;line(buf,pose,camera,view,m,at(m,a,p,0),at(m,b,q,0));line(buf,pose,camera,view,m,at(m,a,-p,0),at(m,b,-q,0));}
-                    line(buf,pose,camera,view,m,at(m,pw,-.3*open,.025),at(m,pw,.3*open,.025)); }
+                    line(buf,pose,camera,view,m,at(m,0,-.3*open,.025),at(m,0,.3*open,.025)); }
                 case "holy" -> { ring(buf,pose,camera,view,m,1,0); ring(buf,pose,camera,view,m,.7,.1); line(buf,pose,camera,view,m,at(m,0,-1,0),at(m,0,1.5,0)); line(buf,pose,camera,view,m,at(m,-.8,.4,0),at(m,.8,.4,0)); }
                 // f wraps in [0,1), so each drop falls from y=.7 to -.6 and restarts. The four
                 // drops are offset by .27.

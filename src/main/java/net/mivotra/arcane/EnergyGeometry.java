@@ -95,8 +95,6 @@ public final class EnergyGeometry {
     }
 
     static void field(BufferBuilder b, PoseStack p, Vec3 c, Vec3 center, int rgb, double t, long seed, boolean core) {
-        long window = (long) (t / 5.0);
-        Random r = new Random(seed + window * 7841L);
         Vec3 forward = c.m_82546_(center).m_82541_();
         Vec3 side = forward.m_82537_(new Vec3(0, 1, 0));
         if (side.m_82556_() < .01) {
@@ -119,7 +117,7 @@ public final class EnergyGeometry {
             }
             // Shape is reseeded from floor(local/2), so a strand holds its shape for 2 units of
             // local time and then jumps to a new one.
-            r = new Random(seed + i * 379L + (long) (local / 2.0) * 7841L);
+            Random r = new Random(seed + i * 379L + (long) (local / 2.0) * 7841L);
             double yaw = r.nextDouble() * Math.PI * 2.0;
             // Core strands start on a fixed 0.1 ring; the others start on a ring of 0.65 to 1.8.
             double radius = core ? .1 : .65 + r.nextDouble() * 1.15;

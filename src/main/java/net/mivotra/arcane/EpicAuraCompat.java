@@ -31,7 +31,7 @@ public final class EpicAuraCompat {
      * False when the entity has no player patch; otherwise follows that patch's overrideRender.
      */
     static boolean shouldReplace(LivingEntity entity) {
-        AbstractClientPlayerPatch patch = (AbstractClientPlayerPatch) EpicFightCapabilities.getEntityPatch(entity, AbstractClientPlayerPatch.class);
+        AbstractClientPlayerPatch patch = EpicFightCapabilities.getEntityPatch(entity, AbstractClientPlayerPatch.class);
         return patch != null && patch.overrideRender();
     }
 

@@ -19,10 +19,6 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 
 public final class InteriorVisuals {
     static void render(BufferBuilder b, PoseStack pose, Vec3 camera, Network.View v, double time) {
-        Vec3 normal = camera.m_82546_(v.center()).m_82541_();
-        Vec3 side = normal.m_82537_(new Vec3(0, 1, 0)).m_82541_();
-        if (side.m_82556_() < 0.01) side = new Vec3(1, 0, 0);
-        side.m_82537_(normal).m_82541_();
         // Blood domains get a moon and holy ones a sun, at the spot DomainLighting lights for both.
         if (v.school().equals("blood") || v.school().equals("holy")) {
             boolean moon = v.school().equals("blood");

@@ -1,7 +1,6 @@
 package net.mivotra.arcane;
 
 import io.redspace.ironsspellbooks.api.magic.MagicData;
-import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 import io.redspace.ironsspellbooks.network.SyncManaPacket;
 import io.redspace.ironsspellbooks.setup.PacketDistributor;
 
@@ -56,7 +55,7 @@ public final class ShadowPassages {
     /**
      * Ends the cast as cancelled. The spell's completion handler then calls close.
      */
-    static void stop(LivingEntity caster,MagicData magic,int level){ ((AbstractSpell)ArcaneMod.SHADOW_INVADE.get()).onServerCastComplete(caster.m_9236_(),level,caster,magic,true); }
+    static void stop(LivingEntity caster,MagicData magic,int level){ ArcaneMod.SHADOW_INVADE.get().onServerCastComplete(caster.m_9236_(),level,caster,magic,true); }
     static void close(LivingEntity caster){ Session s=sessions.remove(caster.m_20148_()); if(s!=null&&s.opening!=null)s.domain.holes.remove(s.opening); }
     /**
      * Iterates over a copy because close removes entries from the map.
