@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import pigcart.particlerain.config.ParticleData;
 import pigcart.particlerain.particle.CustomParticle;
 
-/** J17 and J20 with Particle Rain loaded. */
+/** Ambient particles and weather, with Particle Rain loaded. */
 class AmbientParticlesTest {
     @BeforeAll static void start() { Host.start("particlerain"); }
 
@@ -82,7 +82,7 @@ class AmbientParticlesTest {
         Host.tick(1);
         for (int i = 0; i < drops.size(); i++) assertTrue(drops.get(i).m_107276_() && drops.get(i).getPos().f_82480_ < heights[i]);
 
-        // J20: unbound weather particles
+        // Unbound weather particles
         Vec3 top = view.center().m_82520_(0, view.radius() + .5, 0);
         CustomParticle falling = weather(top), beside = weather(top.m_82520_(view.radius() + 2, 0, 0)), within = weather(view.center());
         assertFalse(within.m_107276_() || engine().particles().contains(within));

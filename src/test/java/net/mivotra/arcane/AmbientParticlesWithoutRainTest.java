@@ -10,7 +10,7 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J17 without Particle Rain. */
+/** Ambient particles without Particle Rain. */
 class AmbientParticlesWithoutRainTest {
     @BeforeAll static void start() { Host.start(); }
 

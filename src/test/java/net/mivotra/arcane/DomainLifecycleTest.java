@@ -13,7 +13,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
-/** J5 cancel, J7 overwrite, J11 domain end. Default players score 100 points (radius 11, 1440 ticks). */
+/** Cancel, overwrite and domain end. Default players score 100 points (radius 11, 1440 ticks). */
 class DomainLifecycleTest {
     static int cooldownLeft(ServerPlayer p) {
         return MagicData.getPlayerMagicData(p).getPlayerCooldowns().getCooldownRemaining(ArcaneMod.SPELL.get().getSpellId());

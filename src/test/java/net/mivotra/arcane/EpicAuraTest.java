@@ -20,7 +20,7 @@ import yesman.epicfight.client.world.capabilites.entitypatch.player.AbstractClie
 import yesman.epicfight.main.EpicFightMod;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
-/** J19 with Epic Fight loaded. */
+/** The Epic Fight aura, with Epic Fight loaded. */
 class EpicAuraTest {
     @BeforeAll static void start() { Host.start("epicfight"); }
 

@@ -21,7 +21,7 @@ import org.joml.Vector3f;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J18 with Photon loaded. */
+/** Photon emitters, with Photon loaded. */
 class PhotonTest {
     @BeforeAll static void start() { Host.start("photon"); }
 
